@@ -55,7 +55,7 @@ public class LocalNotificationBridgeTest {
 		LocalNotificationBridge.SetTitle("Daily bonus");
 		LocalNotificationBridge.SetMessage("Come back!");
 		LocalNotificationBridge.SetId(7);
-		LocalNotificationBridge.SetAutoCancel(false);
+		LocalNotificationBridge.SetAutoCancel(true);
 		ScheduledAlarm alarm = scheduleAndDeliver();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2030-05-06 07:08:09").getTime(), alarm.triggerAtTime);
@@ -63,7 +63,7 @@ public class LocalNotificationBridgeTest {
 		Notification posted = notifications.getNotification(7);
 		assertEquals("Daily bonus", shadowOf(posted).getContentTitle());
 		assertEquals("Come back!", shadowOf(posted).getContentText());
-		assertEquals(0, posted.flags & Notification.FLAG_AUTO_CANCEL);
+		assertEquals(Notification.FLAG_AUTO_CANCEL, posted.flags & Notification.FLAG_AUTO_CANCEL);
 		assertEquals("app_icon", activity.getResources().getResourceEntryName(posted.getSmallIcon().getResId()));
 		Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
 		assertEquals(GalnofenUnityPlayerProxyActivity.class.getName(), opens.getComponent().getClassName());
