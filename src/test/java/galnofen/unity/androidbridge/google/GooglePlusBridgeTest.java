@@ -35,12 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlusBridgeTest {
+	private static final Person ANN = new Person("100", "Ann", "https://example.com/ann.png");
 	private ActivityController<GalnofenUnityPlayerProxyActivity> controller;
 	private GalnofenUnityPlayerProxyActivity activity;
 
 	@Before
 	public void launchWithAccount() {
-		PlusClient.setDeviceAccount("ann@example.com", new Person("100", "Ann", "https://example.com/ann.png"),
+		PlusClient.setDeviceAccount("ann@example.com", ANN,
 				new Person("201", "Bob", "https://example.com/bob.png"), new Person("202", "Cy", "https://example.com/cy.png"));
 		controller = Robolectric.buildActivity(GalnofenUnityPlayerProxyActivity.class).setup();
 		activity = controller.get();
@@ -88,7 +89,7 @@ public class GooglePlusBridgeTest {
 		GooglePlusManager.sharedManager().onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, picker));
 		assertEquals(9000, shadowOf(activity).getLastIntentSenderRequest().requestCode);
 
-		PlusClient.setDeviceAccount("ann@example.com", new Person("100", "Ann", "https://example.com/ann.png"));
+		PlusClient.setDeviceAccount("ann@example.com", ANN);
 		shadowOf(activity).callOnActivityResult(9000, Activity.RESULT_OK, null);
 		assertEquals("{\"userId\":\"100\"}", lastMessageTo("onGooglePlusSignIn"));
 
