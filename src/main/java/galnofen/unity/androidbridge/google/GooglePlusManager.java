@@ -120,12 +120,14 @@ public class GooglePlusManager implements GooglePlayServicesClient.ConnectionCal
 	
 	public void getProfile(){
 		Log.v("SuperstarStory", "getProfile");
-		mPlusClient.loadPerson(this, "me");
+		if(mPlusClient != null)
+			mPlusClient.loadPerson(this, "me");
 	}
 
 	public void getFriends(){
 		Log.v("SuperstarStory", "getFriends");
-		mPlusClient.loadPeople(this, 0);
+		if(mPlusClient != null)
+			mPlusClient.loadPeople(this, 0);
 	}
 	
 	public void sharePhotos(String fileURL) {
@@ -232,8 +234,10 @@ public class GooglePlusManager implements GooglePlayServicesClient.ConnectionCal
 	@Override
 	public void onConnected(Bundle connectionHint) {
 		mPlusClient.getAccountName();
-		// Unity receives {"userId":"..."} as the sign-in payload.
-		String userId = mPlusClient.getCurrentPerson().getId();
+		// Unity receives {"userId":"..."} as the sign-in payload; the id is empty when the profile
+		// is not available.
+		Person person = mPlusClient.getCurrentPerson();
+		String userId = person != null ? person.getId() : "";
 
 		try {
 			JSONObject jsonObj = new JSONObject();

@@ -75,6 +75,11 @@ public class GooglePlusBridgeTest {
 		assertTrue(GooglePlusBridge.isSignedIn());
 
 		GooglePlusBridge.signOut();
+		PlusClient.setDeviceAccount("ann@example.com", null);
+		GooglePlusBridge.signIn();
+		assertEquals("{\"userId\":\"\"}", lastMessageTo("onGooglePlusSignIn"));
+
+		GooglePlusBridge.signOut();
 		PlusClient.setDeviceAccount(null, null);
 		GooglePlusBridge.signIn();
 		assertEquals("", lastMessageTo("onGooglePlusSignInFailed"));
@@ -104,6 +109,13 @@ public class GooglePlusBridgeTest {
 		GooglePlusBridge.signOut();
 		assertEquals("", lastMessageTo("onGooglePlusSignOut"));
 		assertFalse(GooglePlusBridge.isSignedIn());
+	}
+
+	@Test
+	public void profileAndFriendsBeforeSignInSendNothing() {
+		GooglePlusBridge.getProfile();
+		GooglePlusBridge.getFriends();
+		assertTrue(ShadowLog.getLogsForTag("Unity").isEmpty());
 	}
 
 	@Test
