@@ -24,7 +24,7 @@ public class LocalNotification extends BroadcastReceiver {
     private static PowerManager.WakeLock wakeLock;
 
     @Override
-    public void onReceive(Context context, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
 
         // One wake lock serves all broadcasts; the class lock keeps its creation and each
         // acquire/release pair from interleaving.
@@ -37,7 +37,7 @@ public class LocalNotification extends BroadcastReceiver {
             }
             wakeLock.acquire();
 
-            Bundle bundle = paramIntent.getExtras();
+            Bundle bundle = intent.getExtras();
             String title = bundle.getString("title");
             String msg = bundle.getString("msg");
             // Posting with an id already shown replaces that notification; CancelNotification
@@ -58,11 +58,11 @@ public class LocalNotification extends BroadcastReceiver {
             int appIconId = res.getIdentifier("app_icon", "drawable",
                     packageName);
 
-            Intent i2 = new Intent(context,
+            Intent activityIntent = new Intent(context,
                     GalnofenUnityPlayerProxyActivity.class);
             // Request code 0 with FLAG_UPDATE_CURRENT: every notification shares one PendingIntent
             // that opens the proxy activity.
-            PendingIntent go = PendingIntent.getActivity(context, 0, i2,
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, activityIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             // get notification manager
@@ -75,7 +75,7 @@ public class LocalNotification extends BroadcastReceiver {
             mBuilder.setDefaults(Notification.DEFAULT_ALL);
             mBuilder.setContentTitle(title);
             mBuilder.setContentText(msg);
-            mBuilder.setContentIntent(go);
+            mBuilder.setContentIntent(contentIntent);
 
             mNM.notify(id, mBuilder.build());
 
