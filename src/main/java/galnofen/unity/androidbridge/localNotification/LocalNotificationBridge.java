@@ -38,7 +38,7 @@ public class LocalNotificationBridge {
 		try {
 			  _fireDate = sdf.parse(_fireDateStr);
 		} catch (Exception e) {
-		  Log.d("Superstarstory", e.getMessage().toString());
+		  Log.d("Superstarstory", e.getMessage());
 		}
 		fireDate = _fireDate;
 	}
